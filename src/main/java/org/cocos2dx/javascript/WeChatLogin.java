@@ -136,6 +136,7 @@ public class WeChatLogin {
                         e.printStackTrace();
                     }
                     Log.e("xxx", "ret== " + ret);
+                    Cocos2dxJavascriptJavaBridge.evalString(String.format("JavaCallJsManager.JavaCall(\"%s\",%s)", mHandlerID, JSONObject.quote(ret)));
                     mHandlerID = -1;
                 }
             }

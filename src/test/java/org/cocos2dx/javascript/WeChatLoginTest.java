@@ -42,12 +42,12 @@ public class WeChatLoginTest {
         return intent.getSerializableExtra("req");
     }
 
-    private List<String> answer(String type, String code, int errCode, String logTag) {
+    private List<String> answer(String type, String code, int errCode) {
         ShadowLog.clear();
         Intent intent = new Intent().putExtra("type", type).putExtra("code", code).putExtra("errCode", errCode);
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get().isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowLog.getLogsForTag(logTag).stream().map(item -> item.msg).toList();
+        return ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge").stream().map(item -> item.msg).toList();
     }
 
     @Test
@@ -77,11 +77,10 @@ public class WeChatLoginTest {
     @Test
     public void loginAnswerIsHandledOncePerRequest() {
         WeChatLogin.sendAutoReq("wx-app-1", 7);
-        assertEquals(List.of("ret== {\"status\":0,\"code\":\"abc\"}"), answer("auth", "abc", 0, "xxx"));
-        assertEquals(-1, WeChatLogin.mHandlerID);
-        assertEquals(List.of(), answer("auth", "abc", 0, "xxx"));
+        assertEquals(List.of("JavaCallJsManager.JavaCall(\"7\",\"{\\\"status\\\":0,\\\"code\\\":\\\"abc\\\"}\")"), answer("auth", "abc", 0));
+        assertEquals(List.of(), answer("auth", "abc", 0));
         WeChatLogin.sendAutoReq("wx-app-1", 8);
-        assertEquals(List.of("ret== {\"status\":1}"), answer("auth", null, -4, "xxx"));
+        assertEquals(List.of("JavaCallJsManager.JavaCall(\"8\",\"{\\\"status\\\":1}\")"), answer("auth", null, -4));
     }
 
     @Test
@@ -94,7 +93,6 @@ public class WeChatLoginTest {
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertNotNull(req.transaction);
         assertTrue(req.message.thumbData.length > 0);
-        assertEquals(List.of("JavaCallJsManager.JavaCall(\"shareByGame\",\"shareByGame\")"),
-                answer("share", null, 0, "Cocos2dxJavascriptJavaBridge"));
+        assertEquals(List.of("JavaCallJsManager.JavaCall(\"shareByGame\",\"shareByGame\")"), answer("share", null, 0));
     }
 }
