@@ -136,7 +136,7 @@ public class WeChatLogin {
                         e.printStackTrace();
                     }
                     Log.e("xxx", "ret== " + ret);
-                    Cocos2dxJavascriptJavaBridge.evalString(String.format("JavaCallJsManager.JavaCall(\"%s\",%s)", mHandlerID, JSONObject.quote(ret)));
+                    JavaCallJsBack(String.valueOf(mHandlerID), ret);
                     mHandlerID = -1;
                 }
             }
@@ -151,9 +151,8 @@ public class WeChatLogin {
         mActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                // key and data are inserted between double quotes as-is, so they must not contain
-                // quotes or backslashes or the script string breaks.
-                Cocos2dxJavascriptJavaBridge.evalString(String.format("JavaCallJsManager.JavaCall(\"%s\",\"%s\")",key,data));
+                // key and data are quoted as JSON strings, so quotes in them can't break the script.
+                Cocos2dxJavascriptJavaBridge.evalString(String.format("JavaCallJsManager.JavaCall(%s,%s)",JSONObject.quote(key),JSONObject.quote(data)));
             }
         });
     }
