@@ -93,9 +93,9 @@ public class WeChatLogin {
         return 1;
     }
 
-    public static void sendAutoReq(final String appID, int handerId){
+    public static void sendAutoReq(final String appID, int handlerId){
         mAppID = appID;
-        mHandlerID = handerId;
+        mHandlerID = handlerId;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
