@@ -123,15 +123,15 @@ public class WeChatLogin {
 
                     String ret = "";
                     try {
-                        JSONObject retStr = new JSONObject();
+                        JSONObject retJson = new JSONObject();
                         if (null != code) {
                             // Success yields {"status":0,"code":"<code>"}; a missing code yields
                             // {"status":1}.
-                            retStr.put("status", 0).put("code", code);
+                            retJson.put("status", 0).put("code", code);
                         }else{
-                            retStr.put("status", 1);
+                            retJson.put("status", 1);
                         }
-                        ret = retStr.toString();
+                        ret = retJson.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
