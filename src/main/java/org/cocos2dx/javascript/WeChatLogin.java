@@ -62,9 +62,9 @@ public class WeChatLogin {
                     break;
 
                     case WECHAT_SHARE_CB:
-                        Bundle bundle1 = (Bundle) msg.obj;
-                        if (null != bundle1) {
-                            bundle1.getString("code");
+                        Bundle shareBundle = (Bundle) msg.obj;
+                        if (null != shareBundle) {
+                            shareBundle.getString("code");
                         }
                         JavaCallJsBack("shareByGame", "shareByGame");
                         break;
