@@ -171,8 +171,8 @@ public class WeChatLogin {
         if (msgDesc.indexOf("%s") > 0) {
             msgDesc = String.format(msgDesc, appName);
         }
-        WeChatLogin.initByWechatID(mAppID);
-        if (0 != WeChatLogin.isWXAppInstalled(appID)) {
+        initByWechatID(mAppID);
+        if (0 != isWXAppInstalled(appID)) {
             WXWebpageObject web = new WXWebpageObject();
             web.webpageUrl = "http://share.example/wxdhs.html";
             WXMediaMessage msg = new WXMediaMessage(web);
@@ -195,7 +195,7 @@ public class WeChatLogin {
             req.message = msg;
             req.scene = SendMessageToWX.Req.WXSceneSession; // 目前支持会话
             //发送分享
-            WeChatLogin.wxapi.sendReq(req);
+            wxapi.sendReq(req);
         }
     }
 }
