@@ -28,8 +28,6 @@ public class WeChatLogin {
     public static IWXAPI wxapi = null;
     public static AppActivity mActivity = null;
     public static int mHandlerID = -1;
-    public WeChatLogin() {
-    }
 
     /**
      * Must run before any other method, since each one uses mActivity.
